@@ -1,0 +1,4 @@
+package com.vallevel.webapp.camera.util;
+
+public class OnCancelProgressEvent {
+}
