@@ -2,22 +2,22 @@ package com.vallevel.webapp.request;
 
 import com.vallevel.webapp.tools.DeviceUuidFactory;
 
-import e.a.e_2;
-import e.a.j.b.a;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import g.c0;
-import g.x;
-import g.y;
-import g.z;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
 
-import j.u;
-import j.z.a.h_2;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
 import java.io.File;
 import java.util.Map;
 
 public class RequestHttp {
-    private final static String C_IDENTIFY_SERVER = "http://api.photo-app.example";
+    private final static String C_IDENTIFY_SERVER = System.getProperty("photoapp.identify.server", "http://api.photo-app.example");
     public final static String C_WEBSITE_SERVER = "http://webapp.photo-app.example/PhotoApp";
     public final static String C_IDENTIFY_IMAGE = C_IDENTIFY_SERVER + "/identify.htm";
     public final static String C_URL_HOME = C_WEBSITE_SERVER + "/index.html";
@@ -29,30 +29,30 @@ public class RequestHttp {
         return SingletonHolder.requestHttp;
     }
 
-    private u retrofit;
+    private Retrofit retrofit;
     private RequestHttpService requestHttpService;
 
     private RequestHttp(){
-        z.a builder = new z.a();
-        new g.i0.a().a(g.i0.a.a_2.BODY);
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        new okhttp3.logging.HttpLoggingInterceptor().setLevel(okhttp3.logging.HttpLoggingInterceptor.Level.BODY);
 
-        u.b mRetrofitBuilder = new u.b();
-        mRetrofitBuilder.a(builder.a());
-        mRetrofitBuilder.a(C_IDENTIFY_SERVER);
-        mRetrofitBuilder.a(h_2.a());
-        mRetrofitBuilder.a(j.a0.a.a.a());
-        retrofit = mRetrofitBuilder.a();
-        requestHttpService = retrofit.a(RequestHttpService.class);
+        Retrofit.Builder mRetrofitBuilder = new Retrofit.Builder();
+        mRetrofitBuilder.client(builder.build());
+        mRetrofitBuilder.baseUrl(C_IDENTIFY_SERVER);
+        mRetrofitBuilder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
+        mRetrofitBuilder.addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create());
+        retrofit = mRetrofitBuilder.build();
+        requestHttpService = retrofit.create(RequestHttpService.class);
     }
 
-    public e_2 postImage(String imgPath, String openTime) {
+    public Observable postImage(String imgPath, String openTime) {
         File file = new File(imgPath);
-        c0 requestFile =
-                c0.a(x.c("image/*"), file);
-        y.c_2 body =
-                y.c_2.a("image", file.getName(), requestFile);
+        RequestBody requestFile =
+                RequestBody.create(MediaType.parse("image/*"), file);
+        MultipartBody.Part body =
+                MultipartBody.Part.createFormData("image", file.getName(), requestFile);
         Map<String, String> headers = DeviceUuidFactory.GetHttpHeaders(false);
-        e_2 E2_User = requestHttpService.postImage(headers, body);
-        return E2_User.b(e.a.p.a.a()).a(a.a());
+        Observable E2_User = requestHttpService.postImage(headers, body);
+        return E2_User.subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 }

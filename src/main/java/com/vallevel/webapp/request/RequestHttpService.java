@@ -1,20 +1,20 @@
 package com.vallevel.webapp.request;
 
-import e.a.e_2;
+import io.reactivex.Observable;
 
-import g.e0;
-import g.y;
+import okhttp3.ResponseBody;
+import okhttp3.MultipartBody;
 
-import j.b0.h_2;
-import j.b0.j_2;
-import j.b0.m;
-import j.b0.o;
+import retrofit2.http.HeaderMap;
+import retrofit2.http.Multipart;
+import retrofit2.http.POST;
+import retrofit2.http.Part;
 
 import java.util.Map;
 
 public interface RequestHttpService {
 
-    @j_2
-    @m("/identify.htm")
-    e_2<e0> postImage(@h_2 Map<String,String> headers, @o y.c_2 file );
+    @Multipart
+    @POST("/identify.htm")
+    Observable<ResponseBody> postImage(@HeaderMap Map<String,String> headers, @Part MultipartBody.Part file );
 }

@@ -99,7 +99,7 @@ public class BitmapTool {
         int sw = Math.min(opts.outWidth, opts.outHeight);
         if (sw > 640) {
             float sale = (float) 640 / sw;
-            matrix.setScale(sale, sale); //缩放
+            matrix.postScale(sale, sale); //缩放
         }
        return Bitmap.createBitmap(thb, 0, 0,opts.outWidth, opts.outHeight, matrix, true);
     }

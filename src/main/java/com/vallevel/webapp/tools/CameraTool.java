@@ -24,10 +24,10 @@ import com.vallevel.webapp.App;
 import com.vallevel.webapp.R;
 import com.vallevel.webapp.request.RequestHttp;
 
-import e.a.g_2;
-import e.a.k.b;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
-import g.e0;
+import okhttp3.ResponseBody;
 
 import java.io.File;
 import java.io.IOException;
@@ -180,16 +180,16 @@ public class CameraTool {
     private void imageHandler(String path, boolean fromGallery) {
         String openNum = deviceUuidFactory.getDeviceUuid().toString();
         RequestHttp.getInstance().postImage(path, openNum)
-                .a(new g_2<e0>() {
+                .subscribe(new Observer<ResponseBody>() {
                     @Override
-                    public void onSubscribe(b d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
                     @Override
-                    public void onNext(e0 value) {
+                    public void onNext(ResponseBody value) {
                         try {
-                            String result = value.j();
+                            String result = value.string();
                             if (cameraListener != null) {
                                 String uri = RequestHttp.C_WEBSITE_SERVER + "/identify.html?id=" + result;
                                 cameraListener.onResult(uri);

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
+import com.vallevel.webapp.request.RequestHttp;
 import com.vallevel.webapp.tools.DeviceUuidFactory;
 
 import java.util.Map;
@@ -87,7 +88,7 @@ public class CustomWebView extends WebView {
 
     @Override
     public void loadUrl(String url) {
-        boolean isIndexPage=url.contains("http://webapp.example/news/index.html");
+        boolean isIndexPage=url.contains(RequestHttp.C_URL_HOME);
         // Example: "a.html" becomes "a.html?AppTime=t" and "a.html?x=1" becomes
         // "a.html?x=1&AppTime=t"; the failure page URL also passes through here.
         if(url.indexOf('?')!=-1){

@@ -1,0 +1,12 @@
+package com.umeng.socialize.media;
+
+import android.content.Context;
+
+/** Stand-in for the Umeng share SDK's image, given by its url. */
+public class UMImage {
+    private final String url;
+
+    public UMImage(Context context, String url) {
+        this.url = url;
+    }
+}
