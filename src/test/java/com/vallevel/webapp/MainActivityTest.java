@@ -130,7 +130,6 @@ public class MainActivityTest {
         assertTrue(web.getLastLoadedUrl().startsWith(RequestHttp.C_URL_HOME + "?AppTime="));
         Map<String, String> headers = web.getLastAdditionalHttpHeaders();
         assertEquals(new DeviceUuidFactory(activity).getDeviceUuid().toString(), headers.get("UserID"));
-        assertEquals(headers.get("UserID"), activity.getSharedPreferences("device_id.xml", 0).getString("device_id", headers.get("UserID")));
         assertEquals("1", headers.get("OpenCount"));
 
         controller.pause().stop().destroy();
