@@ -31,7 +31,10 @@ public class App extends Application {
         return m_strLastFileName;
     }
 
+    // 图片读不出时不保存，上传会因缺少文件而失败并提示
     public static void savePhoto(Bitmap bitmap, String path) {
+        if (bitmap == null)
+            return;
         File file = new File(path);
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {

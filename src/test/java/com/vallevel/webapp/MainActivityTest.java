@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -17,6 +18,7 @@ import android.graphics.Color;
 import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 import android.view.ViewGroup;
 
@@ -156,9 +158,9 @@ public class MainActivityTest {
         assertEquals("com.vallevel.webapp.fileprovider", output.getAuthority());
 
         // The camera writes a landscape photo that its EXIF says to turn a quarter clockwise; it is
-        // wide enough (800 px high) that it is scaled down too.
+        // over twice the display's width, so it is decoded at half size, then scaled down to 640 px.
         try (OutputStream out = app.getContentResolver().openOutputStream(output)) {
-            halves(1400, 800).compress(Bitmap.CompressFormat.JPEG, 95, out);
+            halves(2400, 1600).compress(Bitmap.CompressFormat.JPEG, 95, out);
         }
         ExifInterface exif = new ExifInterface(App.m_strLastFileName);
         exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
@@ -176,7 +178,9 @@ public class MainActivityTest {
         assertTrue(Integer.toHexString(top), Color.red(top) > 200 && Color.blue(top) < 60);
     }
 
-    private void pickFromGallery(MainActivity activity, MockResponse answer) throws Exception {
+    private static final Uri GALLERY_IMAGE = Uri.parse("content://gallery/images/7");
+
+    private void pickFromGallery(MainActivity activity, Uri uri, MockResponse answer) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         shadowOf(activity).clickMenuItem(MENU_GALLERY);
         ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
@@ -186,7 +190,6 @@ public class MainActivityTest {
         try (FileOutputStream out = new FileOutputStream(picture)) {
             halves(64, 48).compress(Bitmap.CompressFormat.JPEG, 95, out);
         }
-        Uri uri = Uri.parse("content://gallery/images/7");
         RoboCursor cursor = new RoboCursor();
         cursor.setColumnNames(Collections.singletonList(MediaStore.Images.Media.DATA));
         cursor.setResults(new Object[][]{{picture.getPath()}});
@@ -200,16 +203,34 @@ public class MainActivityTest {
     @Test
     public void galleryPhotoIsUploadedAndIdentified() throws Exception {
         MainActivity activity = start();
-        pickFromGallery(activity, new MockResponse().setBody("77"));
+        pickFromGallery(activity, GALLERY_IMAGE, new MockResponse().setBody("77"));
         awaitPage(activity, RESULT_PAGE + "77");
         assertEquals(48, BitmapFactory.decodeFile(App.m_strLastFileName).getHeight());
+
+        // A Downloads document whose id is the file's raw path, not a number.
+        ResolveInfo downloads = new ResolveInfo();
+        downloads.providerInfo = new ProviderInfo();
+        downloads.providerInfo.authority = "com.android.providers.downloads.documents";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(DocumentsContract.PROVIDER_INTERFACE), downloads);
+        String rawId = "raw:" + new File(activity.getCacheDir(), "picked.jpg").getPath();
+        pickFromGallery(activity, DocumentsContract.buildDocumentUri(downloads.providerInfo.authority, rawId), new MockResponse().setBody("78"));
+        awaitPage(activity, RESULT_PAGE + "78");
+
+        // One whose id is a media id: no file path is found, so the upload fails and says so.
+        String failed = activity.getString(R.string.toast_request_failed);
+        shadowOf(activity).clickMenuItem(MENU_GALLERY);
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(DocumentsContract.buildDocumentUri(downloads.providerInfo.authority, "msf:31")));
+        idleUntil(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(failed, ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
     public void uploadFailureShowsToastAndDismissesDialog() throws Exception {
         MainActivity activity = start();
         String failed = activity.getString(R.string.toast_request_failed);
-        pickFromGallery(activity, new MockResponse().setResponseCode(500));
+        pickFromGallery(activity, GALLERY_IMAGE, new MockResponse().setResponseCode(500));
         idleUntil(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(failed, ShadowToast.getTextOfLatestToast());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());

@@ -116,6 +116,7 @@ public class BitmapTool {
         byte[] arraybyte = Bitmap2Bytes(thb);
         thb.recycle();
 
+        opt.inSampleSize = 1;                               // 已按比例缩小过,不再二次缩小
         thb = BitmapFactory.decodeByteArray(arraybyte, 0, arraybyte.length, opt);
 
         if (bCut) {

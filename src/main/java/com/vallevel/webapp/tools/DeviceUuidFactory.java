@@ -80,6 +80,8 @@ public class DeviceUuidFactory {
             if (ch >= '0' && ch <= '9') {
                 ret = ret*10 + ch - '0';
                 System.out.println("Ver=: " + ret);
+            } else if (ret > 0) {
+                break; // 只取主版本号，如 8.1.0 取 8
             }
         }
         return ret;
