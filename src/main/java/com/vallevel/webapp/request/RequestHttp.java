@@ -4,6 +4,7 @@ import com.vallevel.webapp.tools.DeviceUuidFactory;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import okhttp3.RequestBody;
 import okhttp3.MediaType;
@@ -12,6 +13,7 @@ import okhttp3.OkHttpClient;
 
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import java.io.File;
 import java.util.Map;
@@ -34,13 +36,12 @@ public class RequestHttp {
 
     private RequestHttp(){
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        new okhttp3.logging.HttpLoggingInterceptor().setLevel(okhttp3.logging.HttpLoggingInterceptor.Level.BODY);
 
         Retrofit.Builder mRetrofitBuilder = new Retrofit.Builder();
         mRetrofitBuilder.client(builder.build());
         mRetrofitBuilder.baseUrl(C_IDENTIFY_SERVER);
         mRetrofitBuilder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
-        mRetrofitBuilder.addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create());
+        mRetrofitBuilder.addConverterFactory(GsonConverterFactory.create());
         retrofit = mRetrofitBuilder.build();
         requestHttpService = retrofit.create(RequestHttpService.class);
     }
@@ -52,7 +53,6 @@ public class RequestHttp {
         MultipartBody.Part body =
                 MultipartBody.Part.createFormData("image", file.getName(), requestFile);
         Map<String, String> headers = DeviceUuidFactory.GetHttpHeaders(false);
-        Observable E2_User = requestHttpService.postImage(headers, body);
-        return E2_User.subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+        return requestHttpService.postImage(headers, body).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 }
