@@ -108,7 +108,7 @@ public class BitmapTool {
         BitmapFactory.Options opt = new BitmapFactory.Options();
         opt.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(pathName, opt);
-        int maxVal = (int) Math.max(opt.outWidth, opt.outHeight);
+        int maxVal = Math.max(opt.outWidth, opt.outHeight);
         opt.inSampleSize = maxVal / DimenUtils.getDisplayWidth();
         opt.inJustDecodeBounds = false;                     // 不要设置为true,不然Bitmap就为null
         Bitmap thb = BitmapFactory.decodeFile(pathName, opt);

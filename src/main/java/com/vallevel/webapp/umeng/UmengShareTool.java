@@ -1,7 +1,6 @@
 package com.vallevel.webapp.umeng;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.widget.Toast;
 
@@ -65,9 +64,9 @@ public class UmengShareTool {
                         }
                         // These two buttons only show a toast and return.
                         if(snsPlatform.mShowWord.equals(SHOW_WORD_COPY)){
-                            Toast.makeText((Context) act.get(),"复制文本按钮",Toast.LENGTH_LONG).show();
+                            Toast.makeText(act.get(),"复制文本按钮",Toast.LENGTH_LONG).show();
                         }else if(snsPlatform.mShowWord.equals(SHOW_WORD_COPY_URL)){
-                            Toast.makeText((Context) act.get(),"复制链接按钮",Toast.LENGTH_LONG).show();
+                            Toast.makeText(act.get(),"复制链接按钮",Toast.LENGTH_LONG).show();
                         }else {
 
                             // SMS gets the description as plain text; every other platform gets a
@@ -79,7 +78,7 @@ public class UmengShareTool {
                                 web.setTitle(umengActionListener.onSetTitle());
                                 web.setDescription(umengActionListener.onSetDescription());
                                 // The thumbnail is built from the string returned by onSetLogoId.
-                                UMImage image = new UMImage((Context) act.get(),umengActionListener.onSetLogoId());
+                                UMImage image = new UMImage(act.get(),umengActionListener.onSetLogoId());
                                 web.setThumb(image);
                                 new ShareAction(act.get()).withMedia(web).setPlatform(share_media).setCallback(CustomShareListener.getInstance()).share();
                             }
