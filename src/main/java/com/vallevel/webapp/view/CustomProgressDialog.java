@@ -55,8 +55,8 @@ public class CustomProgressDialog extends ProgressDialog {
      */
     public static class CancelDialogRunnable implements Runnable{
         private WeakReference<CustomProgressDialog> dialogWeakReference;
-        public CancelDialogRunnable(CustomProgressDialog customProgronDialog){
-            dialogWeakReference = new WeakReference<CustomProgressDialog>(customProgronDialog);
+        public CancelDialogRunnable(CustomProgressDialog customProgressDialog){
+            dialogWeakReference = new WeakReference<CustomProgressDialog>(customProgressDialog);
         }
 
         @Override
