@@ -254,7 +254,7 @@ public class ShareDialogActivity extends ShareBaseActivity implements AdapterVie
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         // Closing on an outside touch is done by hand only below API 11.
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 if (isTouchOutside(this, event)) {
                     this.finish();

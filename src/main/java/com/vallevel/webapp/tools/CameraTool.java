@@ -61,7 +61,7 @@ public class CameraTool {
     @Deprecated
     public void camera(final int requestCode) {
         curRequestCode = requestCode;
-        if (Build.VERSION.SDK_INT > 22 && ContextCompat.checkSelfPermission(act.get(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1 && ContextCompat.checkSelfPermission(act.get(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(act.get(), new String[]{Manifest.permission.CAMERA}, MY_CAMERA_REQUEST_CODE);
         } else
             doCamera(requestCode);
@@ -76,7 +76,7 @@ public class CameraTool {
             photoFile.getParentFile().mkdirs();
         //拍照后原始图片存放路径
         Uri cameraUri;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             cameraUri = FileProvider.getUriForFile(act.get(), "com.vallevel.webapp.fileprovider", photoFile);
         } else {
             cameraUri = Uri.fromFile(photoFile);
@@ -88,7 +88,7 @@ public class CameraTool {
     // 检测权限，进入相册
     public void gallery(final int requestCode) {
         curRequestCode = requestCode;
-        if (Build.VERSION.SDK_INT>=23 && ContextCompat.checkSelfPermission(act.get(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.M && ContextCompat.checkSelfPermission(act.get(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(act.get(),new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE);
         } else
             doGallery(requestCode);
@@ -131,7 +131,7 @@ public class CameraTool {
     public void loadCameraResult(WebView webView, Bitmap bitmap) {
         String url = RequestHttp.C_IDENTIFY_IMAGE;
         byte [] arrayByte = BitmapTool.Bitmap2Bytes(bitmap);
-        webView.postUrl(url, Base64.encode(arrayByte, 0));
+        webView.postUrl(url, Base64.encode(arrayByte, Base64.DEFAULT));
     }
 
     public void onGalleryBack(Intent data) {

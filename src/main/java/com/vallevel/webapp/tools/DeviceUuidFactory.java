@@ -23,13 +23,13 @@ public class DeviceUuidFactory {
         if( uuid ==null ) {
             synchronized (DeviceUuidFactory.class) {
                 if( uuid == null) {
-                    final SharedPreferences prefs = context.getSharedPreferences( PREFS_FILE, 0);
+                    final SharedPreferences prefs = context.getSharedPreferences( PREFS_FILE, Context.MODE_PRIVATE);
                     final String id = prefs.getString(PREFS_DEVICE_ID, null );
                     if (id != null) {
                         // Use the ids previously computed and stored in the prefs file
                         uuid = UUID.fromString(id);
                     } else {
-                        final String androidId = android.provider.Settings.System.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+                        final String androidId = Settings.System.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
                         // Use the Android ID unless it's broken, in which case fall back on a random number
                         // which we store to a prefs file
                         if (androidId != null && !"9774d56d682e549c".equals(androidId)) {
@@ -62,7 +62,7 @@ public class DeviceUuidFactory {
         map.put( "Subdivision", "Default" );
         //只有在bPlusCount时,才传入OpenCount,调用一次,次数+1
         if (bPlusCount) {
-            SharedPreferences prefs = mContext.getSharedPreferences(PREFS_FILE, 0);
+            SharedPreferences prefs = mContext.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE);
             int openCount = prefs.getInt("OpenCount", 0);
             openCount++;
             prefs.edit().putInt("OpenCount", openCount).apply();
