@@ -98,8 +98,8 @@ public class BitmapTool {
         matrix.setRotate(degree, (float) thb.getWidth() / 2, (float) thb.getHeight() / 2);//旋转
         int sw = Math.min(opts.outWidth, opts.outHeight);
         if (sw > 640) {
-            float sale = (float) 640 / sw;
-            matrix.postScale(sale, sale); //缩放
+            float scale = (float) 640 / sw;
+            matrix.postScale(scale, scale); //缩放
         }
        return Bitmap.createBitmap(thb, 0, 0,opts.outWidth, opts.outHeight, matrix, true);
     }
